@@ -28,6 +28,13 @@ public class DoneActivity extends AppCompatActivity {
         AdView mAdView =(AdView)findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
+        // Posted so that it runs after layout, once ivTick has its size.
+        ivTick.post(new Runnable() {
+            @Override
+            public void run() {
+                applyRotation(0, 90);
+            }
+        });
     }
 
     /**

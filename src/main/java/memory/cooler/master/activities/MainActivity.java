@@ -113,8 +113,9 @@ public class MainActivity extends AppCompatActivity {
         // Disabled so a second tap cannot start another timer over the same list.
         llBtnRelease.setClickable(false);
         spinKitViewScanning.setVisibility(View.VISIBLE);
+        // onTick runs whenever time is left, so n ticks of 400 ms clean n apps, then onFinish.
         CountDownTimer countDownTimer =
-            new CountDownTimer((applicationPackageInfos.size() + 1) * 400, 400) {
+            new CountDownTimer(applicationPackageInfos.size() * 400, 400) {
               @Override public void onTick(long l) {
                 totalApp--;
                 tvTotalApps.setText(String.valueOf(totalApp));
