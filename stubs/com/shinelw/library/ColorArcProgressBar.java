@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.TextView;
 
 /**
@@ -20,7 +19,6 @@ public class ColorArcProgressBar extends TextView {
 
   public ColorArcProgressBar(Context context, AttributeSet attrs) {
     super(context, attrs);
-    setGravity(Gravity.CENTER);
     paint.setStyle(Paint.Style.STROKE);
     paint.setStrokeWidth(16);
     paint.setColor(Color.rgb(255, 87, 34));
