@@ -24,8 +24,8 @@ public class DoneActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_done);
-        ivTick = (ImageView)findViewById(R.id.ivTick);
-        AdView mAdView =(AdView)findViewById(R.id.adView);
+        ivTick = findViewById(R.id.ivTick);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // Posted so that it runs after layout, once ivTick has its size.

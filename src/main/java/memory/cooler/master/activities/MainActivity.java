@@ -77,16 +77,16 @@ public class MainActivity extends AppCompatActivity {
     setContentView(R.layout.activity_main);
     startService(new Intent(this, ServiceReader.class));
 
-    llBtnRelease = (LinearLayout) findViewById(R.id.llBtnRelease);
-    tvTotalApps = (TextView) findViewById(R.id.tvTotalApps);
-    tvTotalRelease = (TextView) findViewById(R.id.tvTotalRelease);
-    tvBtnRelease = (TextView) findViewById(R.id.tvBtnRelease);
-    tvAppScanning = (TextView) findViewById(R.id.tvAppScanning);
-    spinKitViewScanning = (SpinKitView) findViewById(R.id.spinKitViewScanning);
+    llBtnRelease = findViewById(R.id.llBtnRelease);
+    tvTotalApps = findViewById(R.id.tvTotalApps);
+    tvTotalRelease = findViewById(R.id.tvTotalRelease);
+    tvBtnRelease = findViewById(R.id.tvBtnRelease);
+    tvAppScanning = findViewById(R.id.tvAppScanning);
+    spinKitViewScanning = findViewById(R.id.spinKitViewScanning);
     spinKitViewScanning.setVisibility(View.GONE);
-    horizontal_recycler_view = (RecyclerView) findViewById(R.id.horizontal_recycler_view);
-    mWaveLoadingView = (WaveLoadingView) findViewById(R.id.waveLoadingView);
-    colorArcProgressBar = (ColorArcProgressBar) findViewById(R.id.colorArcProgressBar);
+    horizontal_recycler_view = findViewById(R.id.horizontal_recycler_view);
+    mWaveLoadingView = findViewById(R.id.waveLoadingView);
+    colorArcProgressBar = findViewById(R.id.colorArcProgressBar);
     handler = new Handler();
 
     // Also adds each listed app's size to totalRelease, so this must run before that total is
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity {
     float result = 0;
     if (!values.isEmpty())
       result =
-          (float) (100 * Integer.parseInt(values.get(0))) / (float) mSR.getMemTotal();
+          (float) (100 * Integer.parseInt(values.get(0))) / mSR.getMemTotal();
 
     return result;
   }

@@ -51,8 +51,8 @@ public class ApplicationHorizontalAdapter
 
     ViewHolder(View itemView) {
       super(itemView);
-      ivIcon = (ImageView) itemView.findViewById(R.id.ivIcon);
-      tvAppName = (TextView) itemView.findViewById(R.id.tvAppName);
+      ivIcon = itemView.findViewById(R.id.ivIcon);
+      tvAppName = itemView.findViewById(R.id.tvAppName);
     }
   }
 }
