@@ -55,10 +55,6 @@ public class DoneActivity extends AppCompatActivity {
         rotation.setFillAfter(true);
         rotation.setInterpolator(new AccelerateInterpolator());
         rotation.setAnimationListener(new DisplayNextView(isFirstImage,ivTick,ivTick));
-        if (isFirstImage)
-            ivTick.startAnimation(rotation);
-        else {
-            ivTick.startAnimation(rotation);
-        }
+        ivTick.startAnimation(rotation);
     }
 }
