@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
         // onTick runs whenever time is left, so n ticks of 400 ms clean n apps, then onFinish.
         CountDownTimer countDownTimer =
             new CountDownTimer(applicationPackageInfos.size() * 400, 400) {
-              @Override public void onTick(long l) {
+              @Override public void onTick(long millisUntilFinished) {
                 totalApp--;
                 tvTotalApps.setText(String.valueOf(totalApp));
                 // Reads the head item before the adapter removes index 0 below, so these two steps
